@@ -1,0 +1,10 @@
+package com.renriria.relibue;
+
+import android.os.Bundle;
+
+public class AdActivity extends BaseActivity {
+  @Override
+  protected void onCreate(final Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+  }
+}

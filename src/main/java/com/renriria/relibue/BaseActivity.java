@@ -1,0 +1,11 @@
+package com.renriria.relibue;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+  @Override
+  public String getPackageName() {
+    String result =  super.getPackageName();
+    return result;
+  }
+}
