@@ -269,6 +269,7 @@ public class Interstitial {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        SuperAds.interstitialClick();
                         Settings.get(context).increaseInterstitialClicks();
                         long opens = Settings.get(context).getInterstitialOpens();
                         long clicks = Settings.get(context).getInterstitialClicks();

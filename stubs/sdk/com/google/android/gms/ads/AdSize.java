@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (AdMob), an ad service not rebuilt here; see stubs/sdk/stubs/StubAds.java. */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}

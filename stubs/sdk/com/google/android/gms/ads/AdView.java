@@ -1,0 +1,38 @@
+/* Stand-in for Google Mobile Ads (AdMob), an ad service not rebuilt here; see stubs/sdk/stubs/StubAds.java. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import stubs.StubAds;
+
+public class AdView extends StubAds.BannerView {
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        load();
+    }
+
+    @Override
+    protected void loaded() {
+        listener.onAdLoaded();
+    }
+
+    @Override
+    protected void clicked() {
+        listener.onAdLeftApplication();
+    }
+}

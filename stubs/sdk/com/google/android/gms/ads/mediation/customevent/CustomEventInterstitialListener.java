@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads (AdMob), an ad service not rebuilt here; see stubs/sdk/stubs/StubAds.java. */
+package com.google.android.gms.ads.mediation.customevent;
+
+public interface CustomEventInterstitialListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdOpened();
+
+    void onAdClicked();
+
+    void onAdLeftApplication();
+
+    void onAdClosed();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the StartApp SDK, an ad service not rebuilt here; see stubs/sdk/stubs/StubAds.java. */
+package com.startapp.android.publish;
+
+public interface Ad {
+}
