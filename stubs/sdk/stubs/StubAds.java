@@ -30,7 +30,7 @@ public final class StubAds {
         protected abstract void clicked();
 
         protected void load() {
-            post(this::loaded);
+            StubAds.post(this::loaded);
         }
     }
 

@@ -3,11 +3,12 @@ package com.renriria;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,10 +25,21 @@ public final class Host {
         ReflectionHelpers.setStaticField(com.renriria.superads.StatsTracker.class, "currentTracker", null);
     }
 
+    /** Opens, clicks, and 1 where the click-through rule removes ads: both sides of each of its bands. */
+    public static final int[][] CTR_CASES = {{4, 4, 0}, {5, 3, 0}, {5, 4, 1}, {10, 5, 0}, {10, 6, 1}, {15, 4, 0}, {15, 5, 1}, {20, 1, 0}, {20, 2, 1}};
+
+    /** The settings with no counts and ads not removed. */
+    public static com.renriria.superads.Settings clearedSettings(Context context) {
+        com.renriria.superads.Settings settings = com.renriria.superads.Settings.get(context);
+        settings.setAdsRemoved(false);
+        context.getSharedPreferences("com.relibue.settings", 0).edit().clear().commit();
+        return settings;
+    }
+
     /** Runs the main looper until the condition holds, as a device's main thread would. */
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
