@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class AdServer {
 
     /** The stats calls recorded so far, each as its decoded query's parameters. */
     public static List<Map<String, String>> stats() throws IOException {
-        List<Map<String, String>> calls = new java.util.ArrayList<>();
+        List<Map<String, String>> calls = new ArrayList<>();
         if (RECORD.exists()) {
             for (String line : Files.readAllLines(RECORD.toPath())) {
                 calls.add(parse(line));

@@ -15,6 +15,7 @@ import com.renriria.relibue.html5.ButtonEmulationTouchListener;
 import com.renriria.relibue.html5.Html5Activity_;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +78,7 @@ public class Launch {
         game.pause().stop().destroy();
         main.destroy();
         run(1000);
-        for (java.util.Map<String, String> call : AdServer.stats()) {
+        for (Map<String, String> call : AdServer.stats()) {
             System.out.println("Stats server got: " + call);
         }
     }
