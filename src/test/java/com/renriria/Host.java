@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdServer;
@@ -34,6 +36,11 @@ public final class Host {
         settings.setAdsRemoved(false);
         context.getSharedPreferences("com.relibue.settings", 0).edit().clear().commit();
         return settings;
+    }
+
+    /** A user's tap on the ad in the dialog that an interstitial stand-in put up last. */
+    public static void tapLatestDialog() {
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
     }
 
     /** Runs the main looper until the condition holds, as a device's main thread would. */

@@ -78,7 +78,7 @@ public class StartappCustomEventTest {
         if (banner.banner != null) {
             banner.banner.performClick();
             event.showInterstitial();
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+            Host.tapLatestDialog();
             ShadowDialog.getLatestDialog().dismiss();
             Host.idleUntil(() -> interstitial.events.contains("onAdClosed()"));
         }

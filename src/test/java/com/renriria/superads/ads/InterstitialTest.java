@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.renriria.Host;
@@ -82,10 +81,6 @@ public class InterstitialTest {
         return interstitial;
     }
 
-    private static void tapLatestDialog() {
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-    }
-
     private static long actions(String action) throws IOException {
         return AdServer.stats().stream().filter(call -> action.equals(call.get("a"))).count();
     }
@@ -107,7 +102,7 @@ public class InterstitialTest {
             Host.idleUntil(() -> ReflectionHelpers.<Boolean>getField(interstitial, "adLoaded"));
         }
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        tapLatestDialog();
+        Host.tapLatestDialog();
         Host.idleUntil(() -> actions("ii") == impressions + 1 && actions("ic") == clicks + 1);
         game.pause();
         assertEquals(1, Settings.get(main).getInterstitialOpens());
@@ -121,7 +116,7 @@ public class InterstitialTest {
             events.clear();
             Interstitial interstitial = loaded(network);
             assertTrue(network, interstitial.show());
-            tapLatestDialog();
+            Host.tapLatestDialog();
             ShadowDialog.getLatestDialog().dismiss();
             Host.idleUntil(() -> events.contains("closed"));
             assertEquals(network, Arrays.asList("loaded", "opened", "left", "closed"), new ArrayList<>(events));
@@ -139,7 +134,7 @@ public class InterstitialTest {
             events.clear();
             loaded("HTML5").show();
             for (int i = 0; i < c[1]; i++) {
-                tapLatestDialog();
+                Host.tapLatestDialog();
             }
             Host.idleUntil(() -> settings.getInterstitialClicks() == c[1]);
             assertEquals(c[0] + " opens, " + c[1] + " clicks", c[2] == 1, settings.isAdsRemoved());
