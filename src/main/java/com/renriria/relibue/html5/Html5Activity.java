@@ -28,6 +28,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
+import org.apache.commons.io.FileUtils;
 
 @EActivity(resName = "l_gamepad")
 public class Html5Activity extends AdActivity {
@@ -122,6 +123,7 @@ public class Html5Activity extends AdActivity {
                 gameDir.mkdirs();
                 Decompress.unzip(getAssets().open("html5game.zip"), gameDir);
             } catch (IOException e) {
+                FileUtils.deleteQuietly(gameDir);
                 e.printStackTrace();
             }
         }
@@ -181,7 +183,9 @@ public class Html5Activity extends AdActivity {
         });
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.loadUrl("http://localhost:12345/index.html");
+        if (webView.getUrl() == null) {
+            webView.loadUrl("http://localhost:12345/index.html");
+        }
 
         // Show the interstitial once, on the first completed tap on the game
         webView.setOnTouchListener(new View.OnTouchListener() {

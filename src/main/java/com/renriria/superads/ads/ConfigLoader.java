@@ -34,7 +34,7 @@ class ConfigLoader {
         return instance;
     }
 
-    public synchronized Call<Config> getConfig(final AdRequest adRequest){
+    public Call<Config> getConfig(final AdRequest adRequest){
         Call<Config> task = new Call<Config>(new Callable<Config>() {
             @Override
             public Config call() throws Exception {

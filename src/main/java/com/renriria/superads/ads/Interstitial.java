@@ -73,6 +73,9 @@ public class Interstitial {
                 currentMediationAdapter.onDestroy();
                 currentMediationAdapter = null;
             }
+            if (context == activity) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
         }
     };
     private Config config;

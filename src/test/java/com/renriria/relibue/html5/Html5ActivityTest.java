@@ -40,10 +40,17 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = Html5ActivityTest.KeyRecordingWebView.class)
 public class Html5ActivityTest {
 
-    /** Robolectric's WebView hands key events to no one: this records them. */
+    /** Robolectric's WebView hands key events to no one: this records them, and counts page loads. */
     @Implements(WebView.class)
     public static class KeyRecordingWebView extends ShadowWebView {
         static final List<KeyEvent> keys = new ArrayList<>();
+        static int loads;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            loads++;
+            super.loadUrl(url);
+        }
 
         @Implementation
         protected boolean dispatchKeyEvent(KeyEvent event) {
@@ -64,6 +71,7 @@ public class Html5ActivityTest {
 
     @Test
     public void servesTheUnzippedGameWhileResumed() throws Exception {
+        KeyRecordingWebView.loads = 0;
         ActivityController<Html5Activity_> game = Robolectric.buildActivity(Html5Activity_.class, gameIntent()).setup();
         WebView webView = game.get().findViewById(R.id.webView);
 
@@ -78,6 +86,11 @@ public class Html5ActivityTest {
             fail("still serving after pause");
         } catch (IOException expected) {
         }
+
+        game.resume();
+        assertTrue(IOUtils.toString(new URL("http://localhost:12345/index.html"), "UTF-8").contains("keydown"));
+        assertEquals("the game was not reloaded", 1, KeyRecordingWebView.loads);
+        game.pause();
     }
 
     @Test

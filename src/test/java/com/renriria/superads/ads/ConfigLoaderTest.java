@@ -2,6 +2,7 @@ package com.renriria.superads.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -9,6 +10,8 @@ import com.renriria.Host;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,30 @@ public class ConfigLoaderTest {
         assertEquals("mopub", config.getNetworks().get(1).getName());
         assertEquals(1, config.getNetworks().get(0).getWeight());
         assertEquals(4, config.getTotalWeights());
+    }
+
+    @Test
+    public void aRequestDoesNotWaitForAnotherOnesDownload() throws Exception {
+        Host.reset();
+        ConfigLoader loader = ConfigLoader.getInstance(RuntimeEnvironment.getApplication());
+        CountDownLatch downloading = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        // holds the loader as its thread does through a download
+        new Thread(() -> {
+            synchronized (loader) {
+                downloading.countDown();
+                try {
+                    done.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }).start();
+        downloading.await();
+
+        long start = System.currentTimeMillis();
+        loader.getConfig(new AdRequest.Builder().appType("weights").affiliate("relibue").type(AdRequest.TYPE_BANNER).build());
+        done.countDown();
+        assertTrue(System.currentTimeMillis() - start < 1000);
     }
 }

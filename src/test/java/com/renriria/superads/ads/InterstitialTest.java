@@ -16,14 +16,18 @@ import com.renriria.relibue.base.R;
 import com.renriria.relibue.html5.Html5Activity_;
 import com.renriria.superads.Settings;
 import com.renriria.superads.SuperAds;
+import com.renriria.superads.ads.mediation.AdmobMediationAdapter;
+import com.renriria.superads.ads.mediation.InterstitialMediationListener;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +163,26 @@ public class InterstitialTest {
             loaded(appType);
             assertEquals(appType, Arrays.asList("failed"), new ArrayList<>(events));
         }
+    }
+
+    @Test
+    public void admobAdapterTakesASecondRequest() throws Exception {
+        Config.Network network = new Config(new JSONObject("{\"networks\":[{\"id\":\"unit\",\"name\":\"admob\"}]}")).getNetworks().get(0);
+        InterstitialMediationListener mediation = (InterstitialMediationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {InterstitialMediationListener.class}, (proxy, method, args) -> events.add(method.getName()));
+        AdmobMediationAdapter adapter = new AdmobMediationAdapter();
+        adapter.requestInterstitialAd(mediation, activity, network);
+        adapter.requestInterstitialAd(mediation, activity, network);
+        Host.idleUntil(() -> events.contains("onReceivedAd"));
+    }
+
+    @Test
+    public void destroyedActivityReleasesItsInterstitial() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int registered = callbacks.size();
+        new Interstitial(controller.get());
+        controller.destroy();
+        assertEquals(registered, callbacks.size());
     }
 }

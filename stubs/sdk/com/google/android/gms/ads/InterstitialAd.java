@@ -7,12 +7,17 @@ import stubs.StubAds;
 
 public class InterstitialAd extends StubAds.Fullscreen {
     private AdListener listener;
+    private String adUnitId;
 
     public InterstitialAd(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
+        }
+        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -14,10 +14,10 @@ public class AdmobMediationAdapter implements MediationAdapter {
 	@Override
 	public void requestInterstitialAd(final InterstitialMediationListener listener, Activity activity, Config.Network network) {
 
-		if (interstitialAd == null)
+		if (interstitialAd == null) {
 			interstitialAd = new InterstitialAd(activity);
-
-		interstitialAd.setAdUnitId(network.getUnitId());
+			interstitialAd.setAdUnitId(network.getUnitId());
+		}
 
 		interstitialAd.setAdListener(new AdListener() {
 
