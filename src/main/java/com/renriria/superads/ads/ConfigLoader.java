@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 class ConfigLoader {
 
-    private static final String PATH = "http://adconfig.example/ads/mediation";
+    private static final String PATH = "https://adconfig.example/ads/mediation";
     private static ConfigLoader instance;
 
     private Context appContext;
