@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 public class BaseActivity extends AppCompatActivity {
   @Override
   public String getPackageName() {
-    String result =  super.getPackageName();
-    return result;
+    return super.getPackageName();
   }
 }

@@ -2,6 +2,7 @@ package com.renriria.relibue.html5;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -78,7 +79,7 @@ public class Html5Activity extends AdActivity {
 
     @AfterViews
     protected void init() {
-        button4.setOnTouchListener(new ButtonEmulationTouchListener(webView, 62));
+        button4.setOnTouchListener(new ButtonEmulationTouchListener(webView, KeyEvent.KEYCODE_SPACE));
 
         {
             buttonMap.put(Html5Config.GamepadButton.Y, button1);
