@@ -19,13 +19,13 @@ public class Config {
             JSONObject jsonNetwork = jsonNetworks.getJSONObject(i);
             String uid = jsonNetwork.getString("id");
             String name = jsonNetwork.getString("name");
-            Network config = new Network();
-            config.unitId = uid;
-            config.name = name;
-            config.pubId = jsonNetwork.optString("pub");
-            config.weight = jsonNetwork.optInt("weight", 1);
-            networks.add(config);
-            totalWeights += config.weight;
+            Network network = new Network();
+            network.unitId = uid;
+            network.name = name;
+            network.pubId = jsonNetwork.optString("pub");
+            network.weight = jsonNetwork.optInt("weight", 1);
+            networks.add(network);
+            totalWeights += network.weight;
         }
         this.networks = Collections.unmodifiableList(networks);
     }

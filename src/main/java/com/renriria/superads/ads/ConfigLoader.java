@@ -20,7 +20,7 @@ class ConfigLoader {
     private static ConfigLoader instance;
 
     private Context appContext;
-    private ScheduledThreadPoolExecutor EXECUTOR = new ScheduledThreadPoolExecutor(1);
+    private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
     private Map<String, Config> configs = new HashMap<String, Config>();
 
     private ConfigLoader(Context appContext){
@@ -56,7 +56,7 @@ class ConfigLoader {
                 }
             }
         });
-        EXECUTOR.schedule(task, 0, TimeUnit.MILLISECONDS);
+        executor.schedule(task, 0, TimeUnit.MILLISECONDS);
         return task;
     }
 
