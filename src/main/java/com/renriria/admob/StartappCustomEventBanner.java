@@ -37,14 +37,14 @@ public class StartappCustomEventBanner implements CustomEventBanner {
 	}
 
 	@Override
-	public void requestBannerAd(Context context, final CustomEventBannerListener listener, String s, AdSize adSize,
+	public void requestBannerAd(Context context, final CustomEventBannerListener listener, String serverParameter, AdSize adSize,
 			MediationAdRequest mediationAdRequest, Bundle bundle) {
-		if (s == null || s.length() == 0) {
+		if (serverParameter == null || serverParameter.length() == 0) {
 			listener.onAdFailedToLoad(0);
 			return;
 		}
 
-		String[] param = s.split(";");
+		String[] param = serverParameter.split(";");
 		if (param.length < 2) {
 			listener.onAdFailedToLoad(0);
 			return;

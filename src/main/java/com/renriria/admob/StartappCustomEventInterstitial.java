@@ -20,16 +20,16 @@ public class StartappCustomEventInterstitial implements CustomEventInterstitial 
 	private CustomEventInterstitialListener listener;
 
 	@Override
-	public void requestInterstitialAd(Context context, final CustomEventInterstitialListener customEventInterstitialListener, String s, MediationAdRequest mediationAdRequest,
+	public void requestInterstitialAd(Context context, final CustomEventInterstitialListener customEventInterstitialListener, String serverParameter, MediationAdRequest mediationAdRequest,
 			Bundle bundle) {
 		this.listener = customEventInterstitialListener;
 
-		if (s == null || s.length() == 0) {
+		if (serverParameter == null || serverParameter.length() == 0) {
 			listener.onAdFailedToLoad(0);
 			return;
 		}
 
-		String[] param = s.split(";");
+		String[] param = serverParameter.split(";");
 		if (param.length < 2) {
 			listener.onAdFailedToLoad(0);
 			return;
