@@ -69,11 +69,11 @@ public class Interstitial {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            if (context == activity && currentMediationAdapter != null) {
-                currentMediationAdapter.onDestroy();
-                currentMediationAdapter = null;
-            }
             if (context == activity) {
+                if (currentMediationAdapter != null) {
+                    currentMediationAdapter.onDestroy();
+                    currentMediationAdapter = null;
+                }
                 activity.getApplication().unregisterActivityLifecycleCallbacks(this);
             }
         }
