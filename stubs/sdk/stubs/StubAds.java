@@ -1,17 +1,19 @@
 /*
  * Stand-in code shared by the ad SDK stand-ins in stubs/sdk (AdMob, MoPub, StartApp, RevMob,
  * InMobi), which are ad services and are not rebuilt: no network; a load reports loaded, posted
- * to the main thread; a banner is a blank View of its own and a tap on it is the ad's click; an
- * interstitial's show puts up a plain Dialog with a blank view and reports shown, a tap on that
- * view reports the click, and dismissing the dialog reports closed.
+ * to the main thread; a banner is a 320x50 dp amber box that names its class and a tap on it is the
+ * ad's click; an interstitial's show puts up a full-screen Dialog, a blue box that names its class,
+ * and reports shown, a tap on that box reports the click, and dismissing the dialog reports closed.
  */
 package stubs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
 public final class StubAds {
 
@@ -19,9 +21,21 @@ public final class StubAds {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public abstract static class BannerView extends View {
+    private static TextView label(TextView view, Object ad, int background, int text) {
+        view.setText("Ad: " + ad.getClass().getSimpleName());
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(background);
+        view.setTextColor(text);
+        return view;
+    }
+
+    public abstract static class BannerView extends TextView {
         protected BannerView(Context context) {
             super(context);
+            label(this, this, 0xFFFFC107, Color.BLACK);
+            float density = getResources().getDisplayMetrics().density;
+            setMinWidth(Math.round(320 * density));
+            setMinHeight(Math.round(50 * density));
             setOnClickListener(v -> clicked());
         }
 
@@ -67,9 +81,9 @@ public final class StubAds {
 
         public void show() {
             ready = false;
-            View view = new View(context);
+            TextView view = label(new TextView(context), this, 0xFF1565C0, Color.WHITE);
             view.setOnClickListener(v -> clicked());
-            Dialog dialog = new Dialog(context);
+            Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog.setContentView(view);
             dialog.setOnDismissListener(d -> closed());
             dialog.show();
